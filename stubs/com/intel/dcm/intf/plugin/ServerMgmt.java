@@ -1,0 +1,5 @@
+// Stand-in for Intel DCM's plug-in API: only what the sytaria plug-in uses.
+package com.intel.dcm.intf.plugin;
+
+public interface ServerMgmt {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Intel DCM's plug-in API: only what the sytaria plug-in uses.
+package com.intel.dcm.intf.plugin.helpers;
+
+public enum SeverityLevel {
+    CUSTOM
+}

@@ -1,0 +1,9 @@
+// Stand-in for Intel DCM's plug-in API: only what the sytaria plug-in uses.
+package com.intel.dcm.intf.plugin.helpers.pluginexceptions;
+
+public class PluginCommunicationException extends Exception {
+
+    public PluginCommunicationException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Intel DCM's plug-in API: only what the sytaria plug-in uses.
+package com.intel.dcm.intf.plugin.helpers.pluginexceptions;
+
+public class PluginIllegalArgumentException extends Exception {
+
+    public PluginIllegalArgumentException() {
+    }
+
+    public PluginIllegalArgumentException(String message) {
+        super(message);
+    }
+}
