@@ -173,12 +173,14 @@ public class EnumerationDevicesCallback implements SnmpGetResponseListener {
             VariableBinding vb = res.getVariable(i);
             String temp = vb.getVariable().toString();
             if (vb.getOid().startsWith(new OID(config.getMacAddressOID()))) {
-                nodeInfo.sysInfo.nodeMacAddress = vb.toString();
+                nodeInfo.sysInfo.nodeMacAddress = temp;
                 nodeInfo.sysInfo.nodePlatformId = temp;
             } else if (vb.getOid().startsWith(new OID(config.getDescriptionOID()))) {
                 nodeInfo.sysInfo.nodeDesc = temp;
             } else if (vb.getOid().startsWith(new OID(config.getAssetTagOID()))) {
                 nodeInfo.sysInfo.assetTag = temp;
+            } else if (vb.getOid().startsWith(new OID(PX2MIBList.getCascadedConnectedOID()))) {
+                cascadedConnected = vb.getVariable().toInt() == 1;
             }
         }
         return cascadedConnected;
