@@ -51,7 +51,7 @@ public class PX2MIBList {
 	public static final int outletSensorStateChange = 63;
 	public static final int externalSensorStateChange = 66;
 
-	private static final int measurementsUnitSensorState[] = { 1,3,6,1,4,1,13742,6,5,2,3,1,3 };
+	private static final int measurementsUnitSensorState[] = { 1,3,6,1,4,1,13742,6,5,1,3,1,3 };
 	private static final int measurementsInletSensorState[] = { 1,3,6,1,4,1,13742,6,5,2,3,1,3 };
 	private static final int measurementsOutletSensorState[] = { 1,3,6,1,4,1,13742,6,5,4,3,1,3 };
 	

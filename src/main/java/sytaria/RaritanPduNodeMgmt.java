@@ -479,6 +479,7 @@ public class RaritanPduNodeMgmt extends SnmpContext implements NodeMgmt, NodeMon
 			case RARITAN_PX_PDU:
 				switch(specTrap){
 				case 23:
+					portNumber = getPort();
 					for (int i = 0; i < parse.getVariableNumber(); i++) {
 						VariableBinding vb = parse.getVariable(i);
 						OID oid = vb.getOid();

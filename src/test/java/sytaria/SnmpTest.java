@@ -154,7 +154,7 @@ public class SnmpTest {
     }
 
     @Test
-    public void px2InletLoadTrapIsClassedByItsState() throws Exception {
+    public void px2UnitAndInletLoadTrapsAreClassedByTheirState() throws Exception {
         RaritanPduNodeMgmt node = connected(161);
         NodeCapabilityType[] expected = {null, null, NodeCapabilityType.PDU_LOW_LOAD_EVENT,
             NodeCapabilityType.PDU_LOW_LOAD_EVENT, null, NodeCapabilityType.PDU_HIGH_LOAD_EVENT,
@@ -164,6 +164,10 @@ public class SnmpTest {
                     new Integer32(state), PX2 + "3.3.3.1.2.1.1", new OctetString("I1"), PX2 + "0.0.18", new Integer32(161)));
             assertEquals(expected[state], event == null ? null : event.eventType);
             assertTrue(event == null || event.message.equals("PDU inlet:1"));
+            event = node.parsePlatformEvent(trap(PX2, 6, 60, PX2 + "5.1.3.1.3.1.5", new Integer32(state),
+                    PX2 + "0.0.18", new Integer32(161)));
+            assertEquals(expected[state], event == null ? null : event.eventType);
+            assertTrue(event == null || (DN + 161).equals(event.distinguishedName));
         }
     }
 
@@ -186,6 +190,8 @@ public class SnmpTest {
                     outlet + "2.2", new OctetString("Server 2"), outlet + "3.2", new Integer32(state)));
             assertEquals(state == 1 ? NodeCapabilityType.PDU_OUTLET_ON_EVENT : NodeCapabilityType.PDU_OUTLET_OFF_EVENT,
                     event.eventType);
+            assertEquals("Outlet Index:2, Outlet Name:Server 2", event.message);
+            assertEquals(DN + PduFixture.PX_PORT, event.distinguishedName);
         }
     }
 

@@ -48,7 +48,15 @@ public class DcmHost {
                         + "com.intel.dcm.intf.plugin.helpers,com.intel.dcm.intf.plugin.helpers.pluginexceptions,"
                         + "ni.snmplib,org.snmp4j.smi"));
         framework.start();
-        BundleContext context = framework.getBundleContext();
+        try {
+            run(framework.getBundleContext(), args);
+        } finally {
+            framework.stop();
+            framework.waitForStop(10000);
+        }
+    }
+
+    private static void run(BundleContext context, String[] args) throws Exception {
         Bundle plugin = context.installBundle(Paths.get(args[0]).toUri().toString());
         plugin.start();
         PluginMgmt mgmt = (PluginMgmt) context.getService(context.getServiceReference(PluginMgmt.class.getName()));
@@ -94,8 +102,6 @@ public class DcmHost {
             }
         }
         plugin.stop();
-        framework.stop();
-        framework.waitForStop(10000);
     }
 
     private static Method find(Object target, String name) {
