@@ -101,7 +101,6 @@ public class DcmHost {
                 System.out.println(name + " -> error: " + e.getCause());
             }
         }
-        plugin.stop();
     }
 
     private static Method find(Object target, String name) {
