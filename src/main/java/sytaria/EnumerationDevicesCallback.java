@@ -136,9 +136,8 @@ public class EnumerationDevicesCallback implements SnmpGetResponseListener {
             }
         } catch (Exception e) {
             PluginLogger.debug("Failed to enumerate device(s). Error message :" + e.getMessage());
-        } finally {
-            nceh.handleEvent(nodeList.toArray(new NodeInfo[0]), null);
         }
+        nceh.handleEvent(nodeList.toArray(new NodeInfo[0]), null);
     }
 
     private int[][] getRequestInfos(RaritanPduConfig config, RaritanPduNodeMgmt node) {

@@ -124,7 +124,7 @@ public class PX2MIBList {
 	}
 	//getting PX2 power OID
 	public int[] getPowerOID() {
-		OID powerOID = new OID(PX2MIBList.measurementsInletSensorValue).append(pduId).append(FIRST_CHILD).append(activePower - 1);
+		OID powerOID = new OID(PX2MIBList.measurementsInletSensorValue).append(pduId).append(FIRST_CHILD).append(activePower);
 		return powerOID.toIntArray();
 	}
 
@@ -135,19 +135,19 @@ public class PX2MIBList {
 
 	//Getting current factor power OID
 	public int[] getCurrentFactorOID() {
-		OID CurrentFactorOID = new OID(PX2MIBList.inletFactor).append(pduId).append(FIRST_CHILD).append(rmsCurrent - 1);
+		OID CurrentFactorOID = new OID(PX2MIBList.inletFactor).append(pduId).append(FIRST_CHILD).append(rmsCurrent);
 		return CurrentFactorOID.toIntArray();
 	}
 
 	//Getting voltage factor power OID
 	public int[] getVoltageFactorOID() {
-		OID voltageFactorOID = new OID(PX2MIBList.inletFactor).append(pduId).append(FIRST_CHILD).append(rmsVoltage - 1);
+		OID voltageFactorOID = new OID(PX2MIBList.inletFactor).append(pduId).append(FIRST_CHILD).append(rmsVoltage);
 		return voltageFactorOID.toIntArray();
 	}
 
 	//getting power factor power OID
 	public int[] getPowerFactorOID() {
-		OID powerFactorOID = new OID(PX2MIBList.inletFactor).append(pduId).append(FIRST_CHILD).append(activePower - 1);
+		OID powerFactorOID = new OID(PX2MIBList.inletFactor).append(pduId).append(FIRST_CHILD).append(activePower);
 		return powerFactorOID.toIntArray();
 	}
 
@@ -168,25 +168,25 @@ public class PX2MIBList {
 	
 	//Get phase current OID for a phase by index
 	public int[] getPhaseCurrentOID(int phase) {
-		OID PhaseCurrentOID = new OID(measurementsInletPoleSensorValue).append(pduId).append(PX2MIBList.inletIndex).append(phase).append(rmsCurrent-1);
+		OID PhaseCurrentOID = new OID(measurementsInletPoleSensorValue).append(pduId).append(PX2MIBList.inletIndex).append(phase).append(rmsCurrent);
 		return PhaseCurrentOID.toIntArray();
 	}
 	
 	//Get phase voltage OID for a phase by index
 	public int[] getPhaseVoltageOID(int phase) {
-		OID PhaseVoltageOID = new OID(measurementsInletPoleSensorValue).append(pduId).append(PX2MIBList.inletIndex).append(phase).append(rmsVoltage - 1);
+		OID PhaseVoltageOID = new OID(measurementsInletPoleSensorValue).append(pduId).append(PX2MIBList.inletIndex).append(phase).append(rmsVoltage);
 		return PhaseVoltageOID.toIntArray();
 	}
 
 	//Get inlet current OID
 	public int[] getInletCurrentOID() {
-		OID InletCurrentOID = new OID(measurementsInletSensorValue).append(pduId).append(PX2MIBList.inletIndex).append(rmsCurrent-1);
+		OID InletCurrentOID = new OID(measurementsInletSensorValue).append(pduId).append(PX2MIBList.inletIndex).append(rmsCurrent);
 		return InletCurrentOID.toIntArray();
 	}
 	
 	//Get inlet voltage OID
 	public int[] getInletVoltageOID() {
-		OID inletVoltageOID = new OID(measurementsInletSensorValue).append(pduId).append(PX2MIBList.inletIndex).append(rmsVoltage - 1);
+		OID inletVoltageOID = new OID(measurementsInletSensorValue).append(pduId).append(PX2MIBList.inletIndex).append(rmsVoltage);
 		return inletVoltageOID.toIntArray();
 	}
 
@@ -212,19 +212,19 @@ public class PX2MIBList {
 	
 	//Get outlet current factor OID
 		public int[] getOutletCurrentFactorOID() {
-			OID CurrentFactorOID = new OID(outletPowerFactor).append(pduId).append(FIRST_CHILD).append(rmsCurrent-1);
+			OID CurrentFactorOID = new OID(outletPowerFactor).append(pduId).append(FIRST_CHILD).append(rmsCurrent);
 			return CurrentFactorOID.toIntArray();
 		}
 		
 	//Get outlet voltage factor OID
 		public int[] getOutletVoltageFactorOID() {
-			OID OutletVoltageFactorOID = new OID(outletPowerFactor).append(pduId).append(FIRST_CHILD).append(rmsVoltage - 1);
+			OID OutletVoltageFactorOID = new OID(outletPowerFactor).append(pduId).append(FIRST_CHILD).append(rmsVoltage);
 			return OutletVoltageFactorOID.toIntArray();
 		}
 	
 		//Get outlet power factor OID
 		public int[] getOutletPowerFactorOID() {
-			OID OutletPowerFactorOID = new OID(outletPowerFactor).append(pduId).append(FIRST_CHILD).append(activePower - 1);
+			OID OutletPowerFactorOID = new OID(outletPowerFactor).append(pduId).append(FIRST_CHILD).append(activePower);
 			return OutletPowerFactorOID.toIntArray();
 		}
 	
@@ -282,7 +282,7 @@ public class PX2MIBList {
 	}
 
 	public int[] getInletPowerOID() {
-		OID powerOID = new OID(PX2MIBList.measurementsInletSensorValue).append(pduId).append(inletIndex).append(activePower-1);
+		OID powerOID = new OID(PX2MIBList.measurementsInletSensorValue).append(pduId).append(inletIndex).append(activePower);
 		return powerOID.toIntArray();
 	}
 

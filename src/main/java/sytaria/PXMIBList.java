@@ -143,7 +143,7 @@ public class PXMIBList
 		int[][] returnOIDs = new int[(2 * phaseCount + 2)][];
 		returnOIDs[returnOIDs.length - 1] = getPowerOID();
 		int count = 0;
-		for (int phase = 0; phase < phaseCount; phase++) {
+		for (int phase = 1; phase <= phaseCount; phase++) {
 			returnOIDs[count++] = getPhaseCurrentByIndexOID(phase);
 			returnOIDs[count++] = getPhaseVoltageByIndexOID(phase);
 		}

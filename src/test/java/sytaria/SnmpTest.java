@@ -19,6 +19,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -99,6 +102,22 @@ public class SnmpTest {
             assertEquals(DN + 161, devices[0].sysInfo.distinguishedName);
         } finally {
             master.mib.put(memberType, new Integer32(1));
+        }
+    }
+
+    @Test
+    public void proxiedDevicesOfAMasterWithNoModelAreOnlyTheError() throws Exception {
+        OID model = new OID(PX2 + "3.2.1.1.3.1");
+        PduAgent master = PduFixture.agents.get(161);
+        Variable name = master.mib.remove(model);
+        try {
+            BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+            node(161).getProxiedDevices((result, error) -> answers.add(error != null ? error : result));
+            Object first = answers.poll(30, TimeUnit.SECONDS);
+            assertEquals("wrong OID is returned", ((PluginOperationFailedException) first).getMessage());
+            assertNull(answers.poll(1, TimeUnit.SECONDS));
+        } finally {
+            master.mib.put(model, name);
         }
     }
 
