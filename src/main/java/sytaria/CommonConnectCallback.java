@@ -128,11 +128,11 @@ public class CommonConnectCallback implements SnmpGetResponseListener {
                 if (serialNumber != null && !serialNumber.isEmpty() && !invalidSensor) {
                     // unit codes 7 and 14 are temperature sensors, 9 is humidity
                     switch (unit) {
-                        case 7:
-                        case 14:
+                        case RaritanPduConfig.DEGREE_C:
+                        case RaritanPduConfig.DEGREE_F:
                             node.addTempSensor(serialNumber, valueUnitDivisor, unit);
                             break;
-                        case 9:
+                        case RaritanPduConfig.HUMIDITY:
                             node.addHumiSensor(serialNumber, valueUnitDivisor, unit);
                             break;
                     }

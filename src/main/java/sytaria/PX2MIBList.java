@@ -290,23 +290,23 @@ public class PX2MIBList {
 		LinkedList<int[]> returnOIDs = new LinkedList<int []>();
 		switch (leaf) 
 		{
-		case 1:
-			for (int currentIndex = 0; currentIndex < 8 && startOutletIndex + currentIndex <= endOutletNumber; currentIndex++) {
+		case rmsCurrent:
+			for (int currentIndex = 0; currentIndex < RaritanPduConfig.OUTLET_MAX_VBS_IN_PACKAGE && startOutletIndex + currentIndex <= endOutletNumber; currentIndex++) {
 				returnOIDs.add(getOutletCurrentOID(startOutletIndex + currentIndex));
 				}
 				break;
-		case 4:
-			for (int currentIndex = 0; currentIndex < 8 && startOutletIndex + currentIndex <= endOutletNumber; currentIndex++) {
+		case rmsVoltage:
+			for (int currentIndex = 0; currentIndex < RaritanPduConfig.OUTLET_MAX_VBS_IN_PACKAGE && startOutletIndex + currentIndex <= endOutletNumber; currentIndex++) {
 				returnOIDs.add(getOutletVoltageOID(startOutletIndex + currentIndex));
 			}
 			break;
-		case 14:
-			for (int currentIndex = 0; currentIndex < 8 && startOutletIndex + currentIndex <= endOutletNumber; currentIndex++) {
+		case outletCapOnOff:
+			for (int currentIndex = 0; currentIndex < RaritanPduConfig.OUTLET_MAX_VBS_IN_PACKAGE && startOutletIndex + currentIndex <= endOutletNumber; currentIndex++) {
 				returnOIDs.add(getOutletStateByIndexOID(startOutletIndex + currentIndex));
 				}
 				break;
 		default:
-			for (int currentIndex = 0; currentIndex < 8 && startOutletIndex + currentIndex <= endOutletNumber; currentIndex++) {
+			for (int currentIndex = 0; currentIndex < RaritanPduConfig.OUTLET_MAX_VBS_IN_PACKAGE && startOutletIndex + currentIndex <= endOutletNumber; currentIndex++) {
 				returnOIDs.add(getOutletPowerOID(startOutletIndex + currentIndex));
 			}
 			break;
@@ -383,7 +383,7 @@ public class PX2MIBList {
 	
 			
 			public static int[] getExternalSensorCountOID() {
-				OID externalSensorCount = ( new OID( PX2MIBList.unitConfigurationEntry)).append(42);
+				OID externalSensorCount = ( new OID( PX2MIBList.unitConfigurationEntry)).append(managedExternalSensorCount);
 				return externalSensorCount.toIntArray();
 			}
 			

@@ -153,23 +153,23 @@ public class PXMIBList
 	public static int[][] getOutletOIDs(int startOutletIndex, int endOutletNumber, int leaf) {
 		LinkedList<int[]> returnOIDs = new LinkedList<int[]>();
 		switch (leaf) {
-		case 3:
-			for (int currentIndex = 0; currentIndex < 8 && startOutletIndex + currentIndex <= endOutletNumber; currentIndex++) {
+		case outletOperationalState:
+			for (int currentIndex = 0; currentIndex < RaritanPduConfig.OUTLET_MAX_VBS_IN_PACKAGE && startOutletIndex + currentIndex <= endOutletNumber; currentIndex++) {
 				returnOIDs.add(getOutletStateByIndexOID(startOutletIndex + currentIndex));
 			}
 			break;
-		case 4:
-			for (int currentIndex = 0; currentIndex < 8 && startOutletIndex + currentIndex <= endOutletNumber; currentIndex++) {
+		case outletCurrent:
+			for (int currentIndex = 0; currentIndex < RaritanPduConfig.OUTLET_MAX_VBS_IN_PACKAGE && startOutletIndex + currentIndex <= endOutletNumber; currentIndex++) {
 				returnOIDs.add(getOutletCurrentByIndexOID(startOutletIndex + currentIndex));
 			}
 			break;
-		case 6:
-			for (int currentIndex = 0; currentIndex < 8 && startOutletIndex + currentIndex <= endOutletNumber; currentIndex++) {
+		case outletVoltage:
+			for (int currentIndex = 0; currentIndex < RaritanPduConfig.OUTLET_MAX_VBS_IN_PACKAGE && startOutletIndex + currentIndex <= endOutletNumber; currentIndex++) {
 				returnOIDs.add(getOutletVoltageByIndexOID(startOutletIndex + currentIndex));
 			}
 			break;
 		default:
-			for (int currentIndex = 0; currentIndex < 8 && startOutletIndex + currentIndex <= endOutletNumber; currentIndex++) {
+			for (int currentIndex = 0; currentIndex < RaritanPduConfig.OUTLET_MAX_VBS_IN_PACKAGE && startOutletIndex + currentIndex <= endOutletNumber; currentIndex++) {
 				returnOIDs.add(getOutletPowerByIndexOID(startOutletIndex + currentIndex));
 			}
 			break;

@@ -48,9 +48,9 @@ public class RaritanPduNodeMgmt extends SnmpContext implements NodeMgmt, NodeMon
 		int unit = 0;
 
 		int scale(int value) {
-			if (unit == 7 || unit == 9) {
+			if (unit == RaritanPduConfig.DEGREE_C || unit == RaritanPduConfig.HUMIDITY) {
 				return Math.round((float) value / valueUnitDivisor);
-			} else if (unit == 14) {
+			} else if (unit == RaritanPduConfig.DEGREE_F) {
 				// Fahrenheit to Celsius
 				return Math.round((float) ((value - 32 * valueUnitDivisor) / (1.8 * valueUnitDivisor)));
 			} else {
@@ -478,7 +478,7 @@ public class RaritanPduNodeMgmt extends SnmpContext implements NodeMgmt, NodeMon
 			switch (config.getBranch()) {
 			case RARITAN_PX_PDU:
 				switch(specTrap){
-				case 23:
+				case PXMIBList.outletOnOff:
 					portNumber = getPort();
 					for (int i = 0; i < parse.getVariableNumber(); i++) {
 						VariableBinding vb = parse.getVariable(i);
@@ -490,7 +490,7 @@ public class RaritanPduNodeMgmt extends SnmpContext implements NodeMgmt, NodeMon
 							outletName = vb.getVariable().toString();
 						} else if (oid.startsWith(new OID(PXMIBList.getOutletOID()))) {
 							int value = vb.getVariable().toInt();
-							capType = (value == 1) ?
+							capType = (value == RaritanPduConfig.PX_ON_STATE) ?
 									NodeCapabilityType.PDU_OUTLET_ON_EVENT
 									: NodeCapabilityType.PDU_OUTLET_OFF_EVENT;
 						}
@@ -536,8 +536,8 @@ public class RaritanPduNodeMgmt extends SnmpContext implements NodeMgmt, NodeMon
 
 				// generate capability type and message
 				switch (specTrap) {
-				case 60:
-				case 61:
+				case PX2MIBList.pduSensorStateChange:
+				case PX2MIBList.inletSensorStateChange:
 					switch (state) {
 					case 6:
 						// above upper critical
@@ -556,12 +556,12 @@ public class RaritanPduNodeMgmt extends SnmpContext implements NodeMgmt, NodeMon
 						break;
 				}
 	
-					if (specTrap == 61 && phaseIndex != 0) {
+					if (specTrap == PX2MIBList.inletSensorStateChange && phaseIndex != 0) {
 						message = "PDU inlet:" + phaseIndex;
 					}
 
 					break;
-				case 63:
+				case PX2MIBList.outletSensorStateChange:
 					switch (state) {
 					case 2:
 					case 3:
@@ -583,7 +583,7 @@ public class RaritanPduNodeMgmt extends SnmpContext implements NodeMgmt, NodeMon
 					}
 
 					break;
-				case 66:
+				case PX2MIBList.externalSensorStateChange:
 					// only temperature and humidity sensors are reported
 					if(sensorType != 10 && sensorType != 11){
 						return null;
