@@ -21,7 +21,7 @@ import org.snmp4j.smi.VariableBinding;
 public class EnumerationDevicesCallback implements SnmpGetResponseListener {
 
     public static int MAX_PORT = 50507;
-    public static int SLAVE_POWER_START = 50501;
+    public static int SLAVE_PORT_START = 50501;
 
     @Override
     public void onResponse(SnmpPayloadRespBase response, SnmpTransmitCtx ctx) {
@@ -96,7 +96,7 @@ public class EnumerationDevicesCallback implements SnmpGetResponseListener {
 
             nodeList.add(nodeInfo);
 
-            node.setPort(SLAVE_POWER_START);
+            node.setPort(SLAVE_PORT_START);
 
             // walk the cascaded PDUs only in daisy-chain mode
             if (daisyChain) {

@@ -68,7 +68,7 @@ public class PX2MIBList {
 	private static final int measurementSensorTimeStamp[]= {  1,3,6,1,4,1,13742,6,5,5,3,1,5   };
 	private static final int measurementsSensorValue[]= {  1,3,6,1,4,1,13742,6,5,5,3,1,4   };
 	private static final int measurementsSensorState[]= {  1,3,6,1,4,1,13742,6,5,5,3,1,3   };
-	private static final int measurementsSensorAvailiablity[]= {  1,3,6,1,4,1,13742,6,5,5,3,1,2   };
+	private static final int measurementsSensorAvailability[]= {  1,3,6,1,4,1,13742,6,5,5,3,1,2   };
 	private static final int sensorSerialNumber[] = { 1,3,6,1,4,1,13742,6,3,6,3,1,3 };
  
 	private int pduId = 1;
@@ -118,9 +118,9 @@ public class PX2MIBList {
 	}
 
 	//getting description OID
-	public static int[] getDiscriptionOID() {
-		OID powerOID = new OID(PX2MIBList.unitConfigurationEntry).append(description);
-		return powerOID.toIntArray();
+	public static int[] getDescriptionOID() {
+		OID descriptionOID = new OID(PX2MIBList.unitConfigurationEntry).append(description);
+		return descriptionOID.toIntArray();
 	}
 	//getting PX2 power OID
 	public int[] getPowerOID() {
@@ -192,8 +192,8 @@ public class PX2MIBList {
 
 	//get number of outlets OID
 	public static int[] getOutletNumberOID() {
-		OID outletCOunt = new OID(PX2MIBList.unitConfigurationEntry).append(outletCount);
-		return outletCOunt.toIntArray();
+		OID outletCountOID = new OID(PX2MIBList.unitConfigurationEntry).append(outletCount);
+		return outletCountOID.toIntArray();
 	}
 
 	//get outlet capabilities OID
@@ -247,18 +247,18 @@ public class PX2MIBList {
 	}
 
 	public int[] getOutletCurrentOID(int OutletIndex) {
-		OID outletStateByIndexOID = new OID(outletMeasurementValueEntry).append(pduId).append(OutletIndex).append(rmsCurrent);
-		return outletStateByIndexOID.toIntArray();
+		OID outletCurrentOID = new OID(outletMeasurementValueEntry).append(pduId).append(OutletIndex).append(rmsCurrent);
+		return outletCurrentOID.toIntArray();
 	}
 
 	public int[] getOutletVoltageOID(int OutletIndex) {
-		OID outletStateByIndexOID = new OID(outletMeasurementValueEntry).append(pduId).append(OutletIndex).append(rmsVoltage);
-		return outletStateByIndexOID.toIntArray();
+		OID outletVoltageOID = new OID(outletMeasurementValueEntry).append(pduId).append(OutletIndex).append(rmsVoltage);
+		return outletVoltageOID.toIntArray();
 	}
 
 	public int[] getOutletPowerOID(int OutletIndex) {
-		OID outletStateByIndexOID = new OID(outletMeasurementValueEntry).append(pduId).append(OutletIndex).append(activePower);
-		return outletStateByIndexOID.toIntArray();
+		OID outletPowerOID = new OID(outletMeasurementValueEntry).append(pduId).append(OutletIndex).append(activePower);
+		return outletPowerOID.toIntArray();
 	}
 
 	public int[][] getDeviceLevelOIDs(int phaseCount) {
@@ -374,8 +374,8 @@ public class PX2MIBList {
 		public static int[] getMeasurementsSensorStateOID() {
 			return measurementsSensorState;
 		}
-		public static int[] getMeasurementsSensorAvailiablityOID() {
-			return measurementsSensorAvailiablity;
+		public static int[] getMeasurementsSensorAvailabilityOID() {
+			return measurementsSensorAvailability;
 		}
 		public static int[] getSensorSerialNumberOID() {
 			return sensorSerialNumber;

@@ -74,7 +74,7 @@ public class PXMIBList
 		OID macOID =((new OID(PXMIBList.pduInfoEntry)).append(macAddress));
 		return macOID.toIntArray();
 	}
-	public static int[] getDiscriptionOID()
+	public static int[] getDescriptionOID()
 	{
 		OID descriptionOID =((new OID(PXMIBList.pduInfoEntry)).append(description));
 		return descriptionOID.toIntArray();
@@ -108,8 +108,8 @@ public class PXMIBList
 
 	public static int[] getOutletSwitchCapOID()
 	{
-		OID assetID =((new OID(PXMIBList.pduInfoEntry)).append(outletSwitching));
-		return assetID.toIntArray();
+		OID outletSwitchingOID =((new OID(PXMIBList.pduInfoEntry)).append(outletSwitching));
+		return outletSwitchingOID.toIntArray();
 	}
 
 	public static int[] getOutletNumberOID() {

@@ -45,7 +45,7 @@ public class RaritanPduConfig {
      */
     public static NodeCapabilities outletSwitchEventCapabilities = new NodeCapabilities();
     public static NodeCapabilities powerMonitoringEventCapabilities = new NodeCapabilities();
-    public static NodeCapabilities sensorEventCapabilites = new NodeCapabilities();
+    public static NodeCapabilities sensorEventCapabilities = new NodeCapabilities();
 
     static {
         outletSwitchEventCapabilities.addCapability(NodeCapabilityType.PDU_OUTLET_ON_EVENT);
@@ -53,7 +53,7 @@ public class RaritanPduConfig {
         powerMonitoringEventCapabilities.addCapability(NodeCapabilityType.PDU_OVERLOAD_EVENT);
         powerMonitoringEventCapabilities.addCapability(NodeCapabilityType.PDU_HIGH_LOAD_EVENT);
         powerMonitoringEventCapabilities.addCapability(NodeCapabilityType.PDU_LOW_LOAD_EVENT);
-        sensorEventCapabilites.addCapability(NodeCapabilityType.PDU_SENSOR_EVENT);
+        sensorEventCapabilities.addCapability(NodeCapabilityType.PDU_SENSOR_EVENT);
     }
     public static NodeCapabilities plugincapabilities = new NodeCapabilities();
 
@@ -143,12 +143,12 @@ public class RaritanPduConfig {
         int[] ret = null;
         switch (branch) {
             case RARITAN_PX_PDU:
-                ret = PXMIBList.getDiscriptionOID();
+                ret = PXMIBList.getDescriptionOID();
 
                 break;
             case RARITAN_PX2_PDU:
             default:
-                ret = PX2MIBList.getDiscriptionOID();
+                ret = PX2MIBList.getDescriptionOID();
                 break;
         }
         return ret;

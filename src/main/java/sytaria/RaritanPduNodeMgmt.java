@@ -302,17 +302,17 @@ public class RaritanPduNodeMgmt extends SnmpContext implements NodeMgmt, NodeMon
 
 		try{
 			int [][] frReqOids;
-			final String macthModelname;
+			final String matchModelName;
 
 			switch(config.getBranch()){
 			case RARITAN_PX_PDU:
 				frReqOids = new int[][]{PXMIBList.getOutletStateByIndexOID(1)};
-				macthModelname = MODEL_RARITAN_PX_PDU;
+				matchModelName = MODEL_RARITAN_PX_PDU;
 				break;
 			case RARITAN_PX2_PDU:
 			default:
 				frReqOids = new int[][]{PX2MIBList.getOutletCapabilityOID()};
-				macthModelname = MODEL_RARITAN_PX2_PDU;
+				matchModelName = MODEL_RARITAN_PX2_PDU;
 				break;
 			}
 
@@ -324,7 +324,7 @@ public class RaritanPduNodeMgmt extends SnmpContext implements NodeMgmt, NodeMon
 
 						@Override
 						public void sendNextRequest(){
-							asyncGetCapability(this,macthModelname,null);
+							asyncGetCapability(this,matchModelName,null);
 						}
 
 						@Override
@@ -340,7 +340,7 @@ public class RaritanPduNodeMgmt extends SnmpContext implements NodeMgmt, NodeMon
 								nodeCapabilities.addCapabilities(RaritanPduConfig.powerMonitoringEventCapabilities);
 								break;
 							}
-							nodeCapabilities.addCapabilities(RaritanPduConfig.sensorEventCapabilites);
+							nodeCapabilities.addCapabilities(RaritanPduConfig.sensorEventCapabilities);
 							nodeCapabilities.addCapabilities(nodeCapabilities);
 							_result = nodeCapabilities;
 						}},this, Operation.CONNECT_GET_CAPABILITY));
@@ -590,7 +590,7 @@ public class RaritanPduNodeMgmt extends SnmpContext implements NodeMgmt, NodeMon
 					}
 					capType = NodeCapabilityType.PDU_SENSOR_EVENT;
 					try{
-						message = "Sensor type: " + sensortTypetoString(sensorType) + ", sensor serial number: " + sensorSerialNumber + ", sensor reading: " + sensorValueToString(sensorType, sensorValue,  sensorSerialNumber) + ", event type: " + eventTypetoString(sensorState) + ", previous type: " + eventTypetoString(oldSensorState);
+						message = "Sensor type: " + sensorTypetoString(sensorType) + ", sensor serial number: " + sensorSerialNumber + ", sensor reading: " + sensorValueToString(sensorType, sensorValue,  sensorSerialNumber) + ", event type: " + eventTypetoString(sensorState) + ", previous type: " + eventTypetoString(oldSensorState);
 					}catch(Exception e){
 						// the reading could not be formatted, report the event without a message
 						if((portNumber == 161) || (portNumber == 50500)){
@@ -660,7 +660,7 @@ public class RaritanPduNodeMgmt extends SnmpContext implements NodeMgmt, NodeMon
 		return "" + scaledValue;
 	}
 
-	private String sensortTypetoString(int type) {
+	private String sensorTypetoString(int type) {
 		if (type == 10) {
 			return "temperature";
 		} else if (type == 11) {
