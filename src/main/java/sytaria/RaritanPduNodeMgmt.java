@@ -93,7 +93,7 @@ public class RaritanPduNodeMgmt extends SnmpContext implements NodeMgmt, NodeMon
 	private boolean setDistinguishedName(Properties nodeProperties) throws PluginIllegalArgumentException{
 		boolean ret = false;
 		if(nodeProperties.containsKey(EntityProperty.DISTINGUISHED_NAME.toString())){
-			String distinguishedName = (String) nodeProperties.getProperty(EntityProperty.DISTINGUISHED_NAME.toString());
+			String distinguishedName = nodeProperties.getProperty(EntityProperty.DISTINGUISHED_NAME.toString());
 			Matcher m = RaritanPduConfig.chainPattern.matcher(distinguishedName);
 
 			if(!m.find()){

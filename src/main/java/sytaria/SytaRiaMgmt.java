@@ -54,8 +54,7 @@ public class SytaRiaMgmt implements PluginMgmt {
 
     public NodeMgmt getNodeMgmtInstance(Properties nodeProperties) throws PluginIllegalArgumentException,
             PluginInitializationException {
-        RaritanPduNodeMgmt instance = new RaritanPduNodeMgmt(nodeProperties);
-        return instance;
+        return new RaritanPduNodeMgmt(nodeProperties);
     }
 
     public ServerMgmt getServerMgmtInstance(Properties serverProperties) throws PluginIllegalArgumentException,

@@ -25,7 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
 
-/** The jobs that need no PDU: start and stop, descriptors, node settings, unsupported calls. */
+/** The calls that need no PDU: start and stop, descriptors, node settings, unsupported calls. */
 public class PluginTest {
 
     @Rule
